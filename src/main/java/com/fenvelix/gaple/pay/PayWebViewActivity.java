@@ -12,7 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -90,8 +92,6 @@ public class PayWebViewActivity extends Activity {
          */
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        mWebSettings.setAppCacheMaxSize(0);
-        mWebSettings.setAppCacheEnabled(false);
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
@@ -212,4 +212,21 @@ public class PayWebViewActivity extends Activity {
 
 
 
+    //网页JS弹窗
+    class MyWebChromeClient extends WebChromeClient {
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            new AlertDialog.Builder(PayWebViewActivity.this)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.confirm();
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
+            return true;
+        }
+    }
 }
