@@ -38,12 +38,14 @@ public class PayTest {
     private static final String FAILED = "Lua 7 {\"result\":false,\"orderId\":\"\",\"purchaseToken\":\"\",\"sku\":\"\",\"packageName\":\"\"}";
 
     private final PayVObaen payvo = new PayVObaen();
+    private ActivityController<MainActivity> app;
     private MainActivity main;
     private ActivityController<PayWebViewActivity> page;
 
     @Before
     public void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         GameEngine.received.clear();
         AppEventsLogger.logged.clear();
         payvo.setProductId("1");
@@ -51,8 +53,9 @@ public class PayTest {
     }
 
     @After
-    public void unpaid() {
+    public void stop() {
         BillingClient.setPaying(false);
+        app.pause().stop().destroy();
     }
 
     private void pay(int type) {
