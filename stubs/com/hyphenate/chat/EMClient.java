@@ -4,9 +4,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.exceptions.HyphenateException;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -18,7 +16,6 @@ public class EMClient {
     private static final EMClient instance = new EMClient();
 
     private final Set<String> accounts = new HashSet<>();
-    private final List<EMConnectionListener> connectionListeners = new ArrayList<>();
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMGroupManager groupManager = new EMGroupManager();
     String currentUser;
@@ -35,8 +32,8 @@ public class EMClient {
         return groupManager;
     }
 
+    // connection events are not sent here
     public void addConnectionListener(EMConnectionListener listener) {
-        connectionListeners.add(listener);
     }
 
     public void createAccount(String username, String password) throws HyphenateException {
@@ -55,8 +52,6 @@ public class EMClient {
             callback.onError(200, "user already login");
         } else {
             currentUser = username;
-            for (EMConnectionListener listener : new ArrayList<>(connectionListeners))
-                listener.onConnected();
             callback.onSuccess();
             chatManager.deliverTo(username);
         }
@@ -65,8 +60,6 @@ public class EMClient {
     public void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
         chatManager.unload();
-        for (EMConnectionListener listener : new ArrayList<>(connectionListeners))
-            listener.onDisconnected(0);
         callback.onSuccess();
     }
 }
