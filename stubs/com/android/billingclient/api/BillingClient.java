@@ -17,6 +17,7 @@ public class BillingClient {
     public @interface BillingResponse {
         int OK = 0;
         int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -25,6 +26,7 @@ public class BillingClient {
     }
 
     private static boolean paying;
+    private static int setup = BillingResponse.OK;
     private static int orders;
     private static final List<Purchase> owned = new ArrayList<>();
 
@@ -37,6 +39,11 @@ public class BillingClient {
     /** For tests only. */
     public static void setPaying(boolean pays) {
         paying = pays;
+    }
+
+    /** For tests only. */
+    public static void setSetupResponse(int response) {
+        setup = response;
     }
 
     public static Builder newBuilder(Context context) {
@@ -57,7 +64,7 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        listener.onBillingSetupFinished(BillingResponse.OK);
+        listener.onBillingSetupFinished(setup);
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {

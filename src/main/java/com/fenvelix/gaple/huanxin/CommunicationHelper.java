@@ -95,6 +95,8 @@ public class CommunicationHelper {
         } catch (HyphenateException e) {
             ConfigEnv.Log("注册失败！"+e.toString());
             e.printStackTrace();
+            AndroidApi.JaveToCpp(30000,GapleJsonUtils.Json(false));
+            return;
         }
         login();
     }

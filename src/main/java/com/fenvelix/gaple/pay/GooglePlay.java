@@ -90,6 +90,8 @@ public class GooglePlay {
                         }
                     }
                     mBillingClient.launchBillingFlow(MainActivity.getIncetence(), BillingFlowParams.newBuilder().setSku(ThirdPay.getPayvo().getProductId()).setType(BillingClient.SkuType.INAPP).build());
+                }else {
+                    AndroidApi.toLuaFunC(ThirdPay.getPayvo().getCallBackType(), GapleJsonUtils.GooglePayJson(false,"","","",""));
                 }
 
             }

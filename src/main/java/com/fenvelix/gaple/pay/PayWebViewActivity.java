@@ -3,6 +3,7 @@ package com.fenvelix.gaple.pay;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -122,7 +123,11 @@ public class PayWebViewActivity extends Activity {
 
                 }else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ConfigEnv.Log("没有应用能打开"+request.getUrl());
+                    }
                     flag =true;
                 }
                 return flag;

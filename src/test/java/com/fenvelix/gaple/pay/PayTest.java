@@ -55,6 +55,7 @@ public class PayTest {
     @After
     public void stop() {
         BillingClient.setPaying(false);
+        BillingClient.setSetupResponse(BillingClient.BillingResponse.OK);
         app.pause().stop().destroy();
     }
 
@@ -102,9 +103,11 @@ public class PayTest {
     }
 
     @Test
-    public void unpaidPurchaseFailsAndLogsNothing() {
+    public void unpaidPurchaseOrUnavailableBillingFailsAndLogsNothing() {
         pay(5);
-        assertEquals(List.of(FAILED), GameEngine.received);
+        BillingClient.setSetupResponse(BillingClient.BillingResponse.SERVICE_UNAVAILABLE);
+        pay(5);
+        assertEquals(List.of(FAILED, FAILED), GameEngine.received);
         assertTrue(AppEventsLogger.logged.isEmpty());
     }
 
@@ -113,6 +116,7 @@ public class PayTest {
         BillingClient.setPaying(true);
         client().launchBillingFlow(main, BillingFlowParams.newBuilder().setSku("1").build());
         BillingClient.setPaying(false);
+        BillingClient.setSetupResponse(BillingClient.BillingResponse.OK);
         assertEquals(1, owned());
         pay(5);
         assertEquals(0, owned());
@@ -140,11 +144,13 @@ public class PayTest {
     }
 
     @Test
-    public void otherSchemeOpensActionView() {
+    public void otherSchemeOpensActionViewOrIsDroppedWhenNoAppHandlesIt() {
         assertTrue(follow("market://details?id=x"));
         Intent intent = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=x", intent.getDataString());
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(follow("market://details?id=x"));
     }
 
     @Test
