@@ -116,7 +116,6 @@ public class PayTest {
         BillingClient.setPaying(true);
         client().launchBillingFlow(main, BillingFlowParams.newBuilder().setSku("1").build());
         BillingClient.setPaying(false);
-        BillingClient.setSetupResponse(BillingClient.BillingResponse.OK);
         assertEquals(1, owned());
         pay(5);
         assertEquals(0, owned());
