@@ -10,7 +10,7 @@ public class MainActivity extends Activity {
 
     private static MainActivity mActivity;
 
-    public static MainActivity getIncetence() {
+    public static MainActivity getInstance() {
         return mActivity;
     }
 
@@ -19,12 +19,12 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         CommunicationHelper.getIncetence().registerState();
-        CommunicationHelper.addMessgeListener();
+        CommunicationHelper.addMessageListener();
     }
 
     @Override
     protected void onDestroy() {
-        CommunicationHelper.removeMessgeListener();
+        CommunicationHelper.removeMessageListener();
         super.onDestroy();
     }
 }

@@ -64,7 +64,7 @@ public class GameRun {
                 ThirdPay.setPayvo(order(f));
                 ThirdPay.payWeb();
                 page = Robolectric.buildActivity(PayWebViewActivity.class,
-                        shadowOf(MainActivity.getIncetence()).getNextStartedActivity()).setup();
+                        shadowOf(MainActivity.getInstance()).getNextStartedActivity()).setup();
                 break;
             case "back":
                 page.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

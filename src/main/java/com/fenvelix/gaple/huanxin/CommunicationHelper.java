@@ -68,7 +68,7 @@ public class CommunicationHelper {
                 ConfigEnv.Log("登录聊天服务器失败！"+code+message);
                 if (code==204)
                 {
-                    rigister(SaveCurUserConfig.getIds());
+                    register(SaveCurUserConfig.getIds());
                 }else if (code==200)
                 {
                     outlogin();
@@ -87,7 +87,7 @@ public class CommunicationHelper {
         EMClient.getInstance().chatManager().loadAllConversations();
     }
 
-    public static void rigister(String id)
+    public static void register(String id)
     {
         try {
             // 注册失败会抛出HyphenateException
@@ -183,7 +183,7 @@ public class CommunicationHelper {
          EMClient.getInstance().addConnectionListener(connectionListener);
     }
 
-    public static void addMessgeListener()
+    public static void addMessageListener()
     {
          msgListener = new EMMessageListener() {
 
@@ -228,7 +228,7 @@ public class CommunicationHelper {
 
     }
 
-    public static void removeMessgeListener()
+    public static void removeMessageListener()
     {
         if (msgListener!=null)
         {

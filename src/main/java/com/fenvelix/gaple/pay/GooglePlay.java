@@ -20,12 +20,12 @@ public class GooglePlay {
     private static BillingClient mBillingClient;
 
 
-    public static void initGoolgePlay()
+    public static void initGooglePlay()
     {
-        MainActivity.getIncetence().runOnUiThread(new Runnable() {
+        MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mBillingClient = BillingClient.newBuilder(MainActivity.getIncetence()).
+                mBillingClient = BillingClient.newBuilder(MainActivity.getInstance()).
                         setListener(new PurchasesUpdatedListener() {
 
                             @Override
@@ -44,10 +44,10 @@ public class GooglePlay {
 
 //                                        Facebook购买统计
 
-                                        FacebookAnalytice.purchaseHistory(MainActivity.getIncetence(),FacebookAnalytice.getHowMoney(Integer.valueOf(ThirdPay.getPayvo().getProductId())));
+                                        FacebookAnalytice.purchaseHistory(MainActivity.getInstance(),FacebookAnalytice.getHowMoney(Integer.valueOf(ThirdPay.getPayvo().getProductId())));
 
 //                                        Facebook点击事件
-                                        FacebookAnalytice.logFansPageClickEvent(MainActivity.getIncetence(),FacebookAnalytice.getAnalyticeName(5));
+                                        FacebookAnalytice.logFansPageClickEvent(MainActivity.getInstance(),FacebookAnalytice.getAnalyticeName(5));
                                     }
                                 }else {
                                         //                                    谷歌服务器返回失败不进行消耗处理
@@ -59,13 +59,13 @@ public class GooglePlay {
                         }).
                         build();
 
-                initGoogleServise();
+                initGoogleService();
             }
         });
 
     }
 
-    public  static  void  initGoogleServise()
+    public  static  void  initGoogleService()
     {
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -89,7 +89,7 @@ public class GooglePlay {
 
                         }
                     }
-                    mBillingClient.launchBillingFlow(MainActivity.getIncetence(), BillingFlowParams.newBuilder().setSku(ThirdPay.getPayvo().getProductId()).setType(BillingClient.SkuType.INAPP).build());
+                    mBillingClient.launchBillingFlow(MainActivity.getInstance(), BillingFlowParams.newBuilder().setSku(ThirdPay.getPayvo().getProductId()).setType(BillingClient.SkuType.INAPP).build());
                 }else {
                     AndroidApi.toLuaFunC(ThirdPay.getPayvo().getCallBackType(), GapleJsonUtils.GooglePayJson(false,"","","",""));
                 }

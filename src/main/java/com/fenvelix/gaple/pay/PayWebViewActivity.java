@@ -50,7 +50,7 @@ public class PayWebViewActivity extends Activity {
         System.err.println("codaWebPay支付url:"+url.toString());
 
         initView();
-        initStting();
+        initSettings();
         mWebView.loadUrl(url.toString());
 
     }
@@ -67,7 +67,7 @@ public class PayWebViewActivity extends Activity {
     }
 
     @SuppressLint({"NewApi", "Override"})
-    private  void  initStting()
+    private  void  initSettings()
     {
         mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
@@ -172,13 +172,13 @@ public class PayWebViewActivity extends Activity {
     protected void onDestroy() {
         ConfigEnv.Log("onDestroy---");
         super.onDestroy();
-        distoryWebview();
+        destroyWebView();
         AndroidApi.toLuaFunC(ThirdPay.getPayvo().getCallBackType(),"true");
 
     }
 
 
-    private void distoryWebview()
+    private void destroyWebView()
     {
 
         if (mWebView!=null)

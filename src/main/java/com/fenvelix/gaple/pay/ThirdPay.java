@@ -26,8 +26,8 @@ public class ThirdPay {
 
     public static void payWeb()
     {
-        Intent  intent  = new Intent(MainActivity.getIncetence(), PayWebViewActivity.class);
-        MainActivity.getIncetence().startActivity(intent);
+        Intent  intent  = new Intent(MainActivity.getInstance(), PayWebViewActivity.class);
+        MainActivity.getInstance().startActivity(intent);
     }
 
     public static  void  Pay(PayVObaen  payvo)
@@ -41,7 +41,7 @@ public class ThirdPay {
             case 5:
 
 //                谷歌支付
-                GooglePlay.initGoolgePlay();
+                GooglePlay.initGooglePlay();
                 break;
 
 

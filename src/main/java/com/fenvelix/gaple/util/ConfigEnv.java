@@ -17,7 +17,7 @@ public class ConfigEnv {
     }
 
     public static String getPackageName() {
-        return MainActivity.getIncetence().getPackageName();
+        return MainActivity.getInstance().getPackageName();
     }
 
     public static String getCodaPayWebViewURL() {
