@@ -97,7 +97,7 @@ public class PayWebViewActivity extends Activity {
 
 
         //适配android 5.0
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //目前获取的就是努力彻底http https 混合的问题,即便现在H5适配的 https 页面链接 http,导致图片看不见
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -161,8 +161,7 @@ public class PayWebViewActivity extends Activity {
 
 
         //设置插件
-        final MyWebChromeClient mMyWebChromeClient = new MyWebChromeClient();
-        mWebView.setWebChromeClient(mMyWebChromeClient);
+        mWebView.setWebChromeClient(new MyWebChromeClient());
 
 
     }
