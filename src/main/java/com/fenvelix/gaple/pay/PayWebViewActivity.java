@@ -93,8 +93,6 @@ public class PayWebViewActivity extends Activity {
          */
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-
 
         //适配android 5.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
