@@ -162,7 +162,7 @@ public class CommunicationHelper {
 
     }
 
-    //[]<删除消息和会话>
+    //删除消息和会话
     public void deleterMassage(String username){
 
         EMClient.getInstance().chatManager().deleteConversation(username,true);
@@ -172,7 +172,7 @@ public class CommunicationHelper {
          connectionListener= new EMConnectionListener() {
             @Override
             public void onConnected() {
-                //[]<已经连接到服务器>
+                //已经连接到服务器
 
             }
 
@@ -189,14 +189,14 @@ public class CommunicationHelper {
 
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
-                //[]<收到消息>
+                //收到消息
                 ConfigEnv.Log("收到消息"+messages);
                 AndroidApi.JaveToCpp(30015,GapleJsonUtils.bean(messages));
             }
 
             @Override
             public void onCmdMessageReceived(List<EMMessage> messages) {
-                //[]收到透传消息
+                //收到透传消息
                 ConfigEnv.Log("收到透传消息"+messages.toString());
             }
 
@@ -213,7 +213,7 @@ public class CommunicationHelper {
             }
             @Override
             public void onMessageChanged(EMMessage message, Object change) {
-                //[]<消息状态变动>
+                //消息状态变动
                 ConfigEnv.Log("消息状态变动"+message.toString());
             }
 

@@ -51,7 +51,7 @@ public class GooglePlay {
                                     }
                                 }else {
                                         //                                    谷歌服务器返回失败不进行消耗处理
-//                                        //[]<支付失败>
+//                                        支付失败
                                     AndroidApi.toLuaFunC(ThirdPay.getPayvo().getCallBackType(), GapleJsonUtils.GooglePayJson(false,"","","",""));
                                 }
 
@@ -109,13 +109,13 @@ public class GooglePlay {
             public void onConsumeResponse(int responseCode, String purchaseToken) {
                 if (responseCode == BillingClient.BillingResponse.OK) {
 //                                        消费成功
-                    //[]<消耗商品成功>
+                    //消耗商品成功
                     ConfigEnv.Log(responseCode+purchaseToken+"消耗商品成功");
 
                 } else {
 //                                        消费失败
                     ConfigEnv.Log(responseCode+purchaseToken+"消耗商品失败");
-                    //[]<消耗商品失败>
+                    //消耗商品失败
                     AndroidApi.toLuaFunC(ThirdPay.getPayvo().getCallBackType(), GapleJsonUtils.GooglePayJson(false,"","","",""));
                 }
             }
