@@ -103,9 +103,9 @@ public class CommunicationHelper {
 
     public static void SendMessage(String UserId, String message)
     {
-        EMMessage messages = EMMessage.createTxtSendMessage(message,UserId);
+        EMMessage msg = EMMessage.createTxtSendMessage(message,UserId);
 
-        messages.setMessageStatusCallback(new EMCallBack() {
+        msg.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
 
@@ -131,7 +131,7 @@ public class CommunicationHelper {
                 ConfigEnv.Log("消息发送！"+progress+", "+status);
             }
         });
-        EMClient.getInstance().chatManager().sendMessage(messages);
+        EMClient.getInstance().chatManager().sendMessage(msg);
     }
     public void onConversationInit(Boolean isRoaming, String username, int pagesize ) {
 
@@ -152,11 +152,11 @@ public class CommunicationHelper {
                     msgId = msgs.get(0).getMsgId();
                 }
                 List<EMMessage> list=conversation.loadMoreMsgFromDB(msgId, pagesize- msgCount);
-                ConfigEnv.Log("例是消息 录"+GapleJsonUtils.bean(list,msgs));
-                AndroidApi.JaveToCpp(30008,GapleJsonUtils.bean(list,msgs));
+                ConfigEnv.Log("例是消息 录"+GapleJsonUtils.messagesJson(list,msgs));
+                AndroidApi.JaveToCpp(30008,GapleJsonUtils.messagesJson(list,msgs));
             } else {
-                ConfigEnv.Log("例是消息记录dddd"+GapleJsonUtils.bean(msgs));
-                AndroidApi.JaveToCpp(30008,GapleJsonUtils.bean(msgs));
+                ConfigEnv.Log("例是消息记录dddd"+GapleJsonUtils.messagesJson(msgs));
+                AndroidApi.JaveToCpp(30008,GapleJsonUtils.messagesJson(msgs));
             }
         }
 
@@ -191,7 +191,7 @@ public class CommunicationHelper {
             public void onMessageReceived(List<EMMessage> messages) {
                 //收到消息
                 ConfigEnv.Log("收到消息"+messages);
-                AndroidApi.JaveToCpp(30015,GapleJsonUtils.bean(messages));
+                AndroidApi.JaveToCpp(30015,GapleJsonUtils.messagesJson(messages));
             }
 
             @Override

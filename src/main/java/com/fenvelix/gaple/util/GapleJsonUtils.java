@@ -17,7 +17,7 @@ public class GapleJsonUtils {
         return json("result", result).toString();
     }
 
-    public static String bean(List<EMMessage> messages) {
+    public static String messagesJson(List<EMMessage> messages) {
         JSONArray array = new JSONArray();
         for (EMMessage message : messages) {
             array.put(json("id", message.getMsgId(), "from", message.getFrom(), "to", message.getTo(),
@@ -27,10 +27,10 @@ public class GapleJsonUtils {
     }
 
     //更早的消息在前
-    public static String bean(List<EMMessage> older, List<EMMessage> messages) {
+    public static String messagesJson(List<EMMessage> older, List<EMMessage> messages) {
         List<EMMessage> all = new ArrayList<>(older);
         all.addAll(messages);
-        return bean(all);
+        return messagesJson(all);
     }
 
     public static String GooglePayJson(boolean result, String orderId, String purchaseToken, String sku, String packageName) {
